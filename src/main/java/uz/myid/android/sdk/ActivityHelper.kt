@@ -1,0 +1,46 @@
+package uz.myid.android.sdk
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.view.WindowManager
+import java.util.concurrent.Executor
+
+open class BaseActivity : Activity() {
+
+    var permissionCallback: ((Boolean) -> Unit)? = null
+
+    fun launch(permission: String) = requestPermissions(arrayOf(permission), 0)
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        permissionCallback?.invoke(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+    }
+}
+
+class PermissionResultCallback(private val activity: Activity) : (Boolean) -> Unit {
+    override fun invoke(granted: Boolean) = if (granted) activity.recreate() else activity.finish()
+}
+
+object ActivityHelper {
+
+    fun registerPermissionLauncher(activity: BaseActivity, callback: (Boolean) -> Unit) =
+        activity.also { it.permissionCallback = callback }
+
+    fun setupWindow(activity: Activity) = activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+
+    fun setupStatusBar(activity: Activity) {
+        activity.window.statusBarColor = Color.BLACK
+    }
+
+    fun setupNavigationBar(activity: Activity) {
+        activity.window.navigationBarColor = Color.BLACK
+    }
+}
+
+object AndroidCompat {
+
+    fun getMainExecutor(context: Context): Executor = context.mainExecutor
+
+    fun checkSelfPermission(context: Context, permission: String) = context.checkSelfPermission(permission)
+}

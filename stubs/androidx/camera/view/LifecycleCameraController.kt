@@ -1,0 +1,44 @@
+// Stand-in for CameraX's controller and preview. There is no camera: whoever plays it hands frames to analyze().
+package androidx.camera.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.camera.core.ImageProxy
+import uz.myid.android.sdk.ImageConfig
+import java.util.concurrent.Executor
+
+class LifecycleCameraController(context: Context) {
+
+    private var analyzer: ((ImageProxy) -> Unit)? = null
+    private var lastFrame: ImageProxy? = null
+
+    fun bindToLifecycle(owner: Any) {}
+    fun setCameraConfig(config: Int) {}
+    fun setAnalysisTargetSize(size: ImageConfig.TargetSize) {}
+    fun setCaptureTargetSize(size: ImageConfig.TargetSize) {}
+    fun setPreviewTargetSize(size: ImageConfig.TargetSize) {}
+    fun setCaptureMode(mode: Int) {}
+    fun setEnabledUseCases(useCases: Int) {}
+
+    fun setAnalyzer(executor: Executor, analyzer: (ImageProxy) -> Unit) {
+        this.analyzer = { frame -> executor.execute { analyzer(frame) } }
+    }
+
+    fun clearAnalyzer() {
+        analyzer = null
+    }
+
+    fun takePicture(executor: Executor, callback: (ImageProxy) -> Unit) {
+        lastFrame?.let { executor.execute { callback(it) } }
+    }
+
+    fun analyze(frame: ImageProxy) {
+        lastFrame = frame
+        analyzer?.invoke(frame)
+    }
+}
+
+class PreviewView(context: Context, attrs: AttributeSet) : View(context, attrs) {
+    fun setController(controller: LifecycleCameraController) {}
+}
