@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageProxy: a camera frame that can be made into a bitmap.
+// Stand-in for CameraX's ImageProxy: a camera frame.
 package androidx.camera.core
 
 import android.graphics.Bitmap

@@ -1,11 +1,11 @@
-// Stand-in for CameraX's controller and preview. There is no camera: whoever plays it hands frames to analyze().
+// Stand-in for CameraX's controller and preview. No camera: frames come in through analyze().
 package androidx.camera.view
 
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.camera.core.ImageProxy
-import uz.myid.android.sdk.ImageConfig
+import uz.myid.android.sdk.ImageConfig.TargetSize
 import java.util.concurrent.Executor
 
 class LifecycleCameraController(context: Context) {
@@ -15,23 +15,18 @@ class LifecycleCameraController(context: Context) {
 
     fun bindToLifecycle(owner: Any) {}
     fun setCameraConfig(config: Int) {}
-    fun setAnalysisTargetSize(size: ImageConfig.TargetSize) {}
-    fun setCaptureTargetSize(size: ImageConfig.TargetSize) {}
-    fun setPreviewTargetSize(size: ImageConfig.TargetSize) {}
+    fun setAnalysisTargetSize(size: TargetSize) {}
+    fun setCaptureTargetSize(size: TargetSize) {}
+    fun setPreviewTargetSize(size: TargetSize) {}
     fun setCaptureMode(mode: Int) {}
     fun setEnabledUseCases(useCases: Int) {}
+    fun clearAnalyzer() { analyzer = null }
 
     fun setAnalyzer(executor: Executor, analyzer: (ImageProxy) -> Unit) {
-        this.analyzer = { frame -> executor.execute { analyzer(frame) } }
+        this.analyzer = { executor.execute { analyzer(it) } }
     }
 
-    fun clearAnalyzer() {
-        analyzer = null
-    }
-
-    fun takePicture(executor: Executor, callback: (ImageProxy) -> Unit) {
-        lastFrame?.let { executor.execute { callback(it) } }
-    }
+    fun takePicture(executor: Executor, callback: (ImageProxy) -> Unit) = lastFrame?.let { executor.execute { callback(it) } }
 
     fun analyze(frame: ImageProxy) {
         lastFrame = frame

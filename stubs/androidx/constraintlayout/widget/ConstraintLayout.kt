@@ -1,4 +1,4 @@
-// Stand-in for ConstraintLayout: a FrameLayout whose children's layout params carry a dimension ratio.
+// Stand-in for ConstraintLayout: a FrameLayout whose children hold a ratio.
 package androidx.constraintlayout.widget
 
 import android.content.Context

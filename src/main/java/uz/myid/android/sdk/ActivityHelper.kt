@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.view.WindowManager
-import java.util.concurrent.Executor
 
 open class BaseActivity : Activity() {
 
@@ -14,7 +13,7 @@ open class BaseActivity : Activity() {
     fun launch(permission: String) = requestPermissions(arrayOf(permission), 0)
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        permissionCallback?.invoke(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+        permissionCallback?.invoke(grantResults.toSet() == setOf(PackageManager.PERMISSION_GRANTED))
     }
 }
 
@@ -24,23 +23,18 @@ class PermissionResultCallback(private val activity: Activity) : (Boolean) -> Un
 
 object ActivityHelper {
 
-    fun registerPermissionLauncher(activity: BaseActivity, callback: (Boolean) -> Unit) =
-        activity.also { it.permissionCallback = callback }
+    fun registerPermissionLauncher(activity: BaseActivity, callback: (Boolean) -> Unit) = activity.also { it.permissionCallback = callback }
 
     fun setupWindow(activity: Activity) = activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-    fun setupStatusBar(activity: Activity) {
-        activity.window.statusBarColor = Color.BLACK
-    }
+    fun setupStatusBar(activity: Activity) = activity.window.setStatusBarColor(Color.BLACK)
 
-    fun setupNavigationBar(activity: Activity) {
-        activity.window.navigationBarColor = Color.BLACK
-    }
+    fun setupNavigationBar(activity: Activity) = activity.window.setNavigationBarColor(Color.BLACK)
 }
 
 object AndroidCompat {
 
-    fun getMainExecutor(context: Context): Executor = context.mainExecutor
+    fun getMainExecutor(context: Context) = context.mainExecutor
 
     fun checkSelfPermission(context: Context, permission: String) = context.checkSelfPermission(permission)
 }

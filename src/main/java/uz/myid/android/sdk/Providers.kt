@@ -30,7 +30,6 @@ object CameraConfigProvider : () -> Int {
 }
 
 object OrgLogoResProvider : () -> Int? {
-
     var resId: Int? = null
 
     override fun invoke() = resId

@@ -28,9 +28,7 @@ object ViewUtils {
 
     fun hide(view: View) = setVisible(view, false)
 
-    fun setVisible(view: View, visible: Boolean) {
-        view.visibility = if (visible) View.VISIBLE else View.GONE
-    }
+    fun setVisible(view: View, visible: Boolean) = view.setVisibility(if (visible) View.VISIBLE else View.GONE)
 
     fun setOnClick(view: View, action: () -> Unit) = view.setOnClickListener { action() }
 }
