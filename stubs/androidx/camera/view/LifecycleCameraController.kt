@@ -1,11 +1,10 @@
-// Stand-in for CameraX's controller and preview. No camera: frames come in through analyze().
+// Stand-in for CameraX's controller and preview. No camera: frames come through analyze().
 package androidx.camera.view
 
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.camera.core.ImageProxy
-import uz.myid.android.sdk.ImageConfig.TargetSize
 import java.util.concurrent.Executor
 
 class LifecycleCameraController(context: Context) {
@@ -15,9 +14,9 @@ class LifecycleCameraController(context: Context) {
 
     fun bindToLifecycle(owner: Any) {}
     fun setCameraConfig(config: Int) {}
-    fun setAnalysisTargetSize(size: TargetSize) {}
-    fun setCaptureTargetSize(size: TargetSize) {}
-    fun setPreviewTargetSize(size: TargetSize) {}
+    fun setAnalysisTargetSize(size: Any) {}
+    fun setCaptureTargetSize(size: Any) {}
+    fun setPreviewTargetSize(size: Any) {}
     fun setCaptureMode(mode: Int) {}
     fun setEnabledUseCases(useCases: Int) {}
     fun clearAnalyzer() { analyzer = null }

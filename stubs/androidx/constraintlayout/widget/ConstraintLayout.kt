@@ -10,7 +10,6 @@ class ConstraintLayout(context: Context, attrs: AttributeSet) : FrameLayout(cont
     override fun generateLayoutParams(attrs: AttributeSet) = LayoutParams(context, attrs)
 
     class LayoutParams(context: Context, attrs: AttributeSet) : FrameLayout.LayoutParams(context, attrs) {
-        @JvmField
         var dimensionRatio: String? = null
     }
 }

@@ -45,8 +45,7 @@ class FaceResultCallback(private val screen: FaceDetectionScreen) : (ImageProxy)
 
 class CaptureCompleteListener(private val activity: Activity) : (ImageProxy) -> Unit {
     override fun invoke(image: ImageProxy) {
-        activity.setResult(Activity.RESULT_OK, Intent().putExtra("image", image.toBitmap()))
-        image.close()
+        activity.setResult(Activity.RESULT_OK, Intent().putExtra("image", image.use { it.toBitmap() }))
         activity.finish()
     }
 }
@@ -56,11 +55,8 @@ class GraphicView(context: Context, attrs: AttributeSet) : View(context, attrs) 
     private var listener: CameraListener? = null
     private var framed = false
 
-    fun setCameraListener(listener: CameraListener) {
-        this.listener = listener
-    }
+    fun setCameraListener(listener: CameraListener) { this.listener = listener }
 
-    // A face is framed when its middle lies in the middle third of the frame; framed twice in a row, it is captured.
     fun onFace(face: PointF?, width: Int, height: Int) {
         val inside = face != null && face.x * 3 in width.toFloat()..width * 2f && face.y * 3 in height.toFloat()..height * 2f
         when {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 enum class FrameShape { ELLIPSE, RECTANGLE }
 
 class ImageConfig {
-    data class TargetSize(val aspectRatio: Int)
+    class TargetSize(val aspectRatio: Int)
 }
 
 object ScreenSettings {

@@ -145,6 +145,7 @@ class FaceDetectionScreen: BaseActivity(), CameraListener {
         } catch (t: Throwable) {
             // If the detector cannot be built, no analyzer is set on the controller, so no frames
             // are delivered for detection.
+            finish()
             return
         }
 
@@ -152,6 +153,11 @@ class FaceDetectionScreen: BaseActivity(), CameraListener {
             clearAnalyzer()
             setAnalyzer(AndroidCompat.getMainExecutor(this@FaceDetectionScreen), FaceResultCallback(this@FaceDetectionScreen))
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        faceDetector?.let { startDetection() }
     }
 
     override fun onPause() {
