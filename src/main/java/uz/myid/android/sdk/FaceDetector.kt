@@ -40,7 +40,7 @@ class FaceDetector(private val graphicView: GraphicView) {
 }
 
 class FaceResultCallback(private val screen: FaceDetectionScreen) : (ImageProxy) -> Unit {
-    override fun invoke(frame: ImageProxy) = screen._analyzeFrame(frame)
+    override fun invoke(frame: ImageProxy) = screen.analyzeFrame(frame)
 }
 
 class CaptureCompleteListener(private val activity: Activity) : (ImageProxy) -> Unit {

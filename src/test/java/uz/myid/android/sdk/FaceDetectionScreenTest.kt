@@ -25,7 +25,7 @@ class FaceDetectionScreenTest {
     @Test(expected = NotImplementedError::class)
     fun analyzesFramesAgainAfterAPause() {
         shadowOf(getApplication()).grantPermissions(CAMERA)
-        buildActivity(FaceDetectionScreen::class.java).setup().pause().resume().get()._analyzeFrame(object : ImageProxy {
+        buildActivity(FaceDetectionScreen::class.java).setup().pause().resume().get().analyzeFrame(object : ImageProxy {
             override fun toBitmap() = TODO()
             override fun close() {}
         })

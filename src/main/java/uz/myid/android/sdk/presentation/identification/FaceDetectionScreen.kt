@@ -171,7 +171,7 @@ class FaceDetectionScreen: BaseActivity(), CameraListener {
     }
 
     // Frames that fail analysis are skipped.
-    fun _analyzeFrame(frame: ImageProxy) {
+    fun analyzeFrame(frame: ImageProxy) {
         try {
             faceDetector?.process(frame)
         } catch (e: AnalyzeException) {
